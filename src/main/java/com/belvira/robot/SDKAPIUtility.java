@@ -99,8 +99,7 @@ public class SDKAPIUtility {
     public void CustomerService(String opt_msg_json) {
         try {
             JSONObject opt_msg_jsonObject = new JSONObject(opt_msg_json);
-            // The game name key is "ameName", and this call takes no callback, so Unity is never
-            // told the result.
+            // This call takes no callback, so Unity is never told the result.
             String ameName = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_GameName);
             String UserLevel = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_UserLevel);
             String VipLevel = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_VipLevel);

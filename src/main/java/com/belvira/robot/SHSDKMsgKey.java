@@ -128,10 +128,7 @@ public class SHSDKMsgKey {
     7. CustomerService
 * */
 
-    public static final String Key_CustomerServiceInfo_GameName = "ameName";
-    /**
-     * The game-name key's text is ameName, so Unity must send that exact name.
-     */
+    public static final String Key_CustomerServiceInfo_GameName = "GameName";
     public static final String Key_CustomerServiceInfo_UserLevel = "UserLevel";
     public static final String Key_CustomerServiceInfo_VipLevel = "VipLevel";
     public static final String Key_CustomerServiceInfo_ServerName = "ServerName";

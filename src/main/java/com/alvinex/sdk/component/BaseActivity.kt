@@ -108,10 +108,10 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
     /**
      * 获取xml指定名字id
      */
-    protected fun findViewByName(widgetName: String): View? {
+    protected fun <T : View> findViewByName(widgetName: String): T? {
         val resourceId = ResourceUtils.getIdResource(this, widgetName)
         // Null when the id name is unknown or no view in the current layout has that id.
-        return resourceId?.let { findViewById<View>(it) }
+        return resourceId?.let { findViewById<T>(it) }
     }
 
     override fun onDestroy() {

@@ -67,6 +67,12 @@ open class BaseViewModel : ViewModel(), LifecycleObserver {
         }
     }
 
+    /**
+     * The trailing-lambda form: Kotlin hands a trailing lambda to the last parameter, so this
+     * overload takes it as the request.
+     */
+    fun launch(request: suspend CoroutineScope.() -> Unit) = launch(request, isLoading = true)
+
     suspend fun executeResponse(
         response: CommonResponse<out Any>,
         successBlock: suspend CoroutineScope.() -> Unit,

@@ -27,15 +27,15 @@ class RealNameViewModel : BaseViewModel() {
                 val map = mapOf(
                     "idcard" to idCard,
                     "real_name" to name,
-                    "uid" to UserDataCacheEngine.instance.getUserUid(),
+                    "uid" to UserDataCacheEngine.getInstance().getUserUid(),
                 )
                 // The attempt event is reported before the request is sent, so it is recorded even
                 // when verification later fails.
-                GamePointEventReportEngine.instance.pointEventReport("real_name")
+                GamePointEventReportEngine.getInstance().pointEventReport("real_name")
                 ApiRetrofit.instance().apiService.realNameAuth(map)
             }
             executeResponse(resultBean, {
-                GamePointEventReportEngine.instance.pointEventReport("real_name_success")
+                GamePointEventReportEngine.getInstance().pointEventReport("real_name_success")
                 // Shows the server's message, or the fixed success text when the response has
                 // none.
                 ToastUtils.showShort(
