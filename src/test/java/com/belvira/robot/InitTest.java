@@ -1,12 +1,21 @@
+/* Init (opt 2): Unity's reply, an unknown app, the theme that sdk_theme_id picks, activation once. */
 package com.belvira.robot;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+
+import com.alvinex.sdk.constant.CommonData;
+import com.alvinex.sdk.constant.SdkThemeEnum;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class InitTest {
@@ -25,5 +34,41 @@ public class InitTest {
     @Test
     public void initAnswersUnitySuccess() {
         assertEquals(1, host.callAndAwait(SHSDKOptCode.InitSDK, "").result());
+    }
+
+    @Test
+    public void unknownAppFailsWithMessageAndBlocksLogin() throws Exception {
+        host.stop();
+        host = UnityHost.start(UnityHost.appsWith("app_id", "20002"));
+        UnityHost.Reply reply = host.callAndAwait(SHSDKOptCode.InitSDK, "");
+        assertEquals(2, reply.result());
+        assertFalse(reply.extra().getString("Msg").isEmpty());
+        host.call(SHSDKOptCode.Login, "");
+        host.settleQuietly();
+        assertNull("no login screen without a successful init", host.top());
+    }
+
+    @Test
+    public void themeFollowsSdkThemeId() throws Exception {
+        Map<Integer, SdkThemeEnum> themes = Map.of(1, SdkThemeEnum.YELLOW, 2, SdkThemeEnum.BLUE,
+                3, SdkThemeEnum.PURPLE, 0, SdkThemeEnum.YELLOW, 9, SdkThemeEnum.YELLOW);
+        for (Map.Entry<Integer, SdkThemeEnum> theme : themes.entrySet()) {
+            host.stop();
+            host = UnityHost.start(UnityHost.appsWith("sdk_theme_id", theme.getKey()));
+            CommonData.INSTANCE.setSdkThemeEnum(null);
+            assertEquals(1, host.callAndAwait(SHSDKOptCode.InitSDK, "").result());
+            assertEquals("sdk_theme_id " + theme.getKey(), theme.getValue(), CommonData.INSTANCE.getSdkThemeEnum());
+        }
+    }
+
+    @Test
+    public void deviceIsActivatedOnlyOnce() throws Exception {
+        host.callAndAwait(SHSDKOptCode.InitSDK, "");
+        assertEquals(Set.of(CommonData.INSTANCE.getUuid()), host.server.activatedDevices());
+        // The app starts again, with a server that has seen no activation: init must not ask again.
+        host.stop();
+        host = UnityHost.start();
+        assertEquals(1, host.callAndAwait(SHSDKOptCode.InitSDK, "").result());
+        assertEquals(Set.of(), host.server.activatedDevices());
     }
 }

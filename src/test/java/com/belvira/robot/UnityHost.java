@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.alvinex.sdk.callback.SdkCallbackManager;
 import com.alvinex.sdk.constant.CommonData;
@@ -18,11 +20,13 @@ import com.alvinex.sdk.constant.SdkThemeEnum;
 import com.alvinex.sdk.engine.GameSdkManager;
 import com.alvinex.sdk.engine.UserDataCacheEngine;
 import com.alvinex.sdk.engine.WeChatEngine;
+import com.alvinex.sdk.ui.RealNameCertificationActivity;
 import com.alvinex.sdk.utils.SPUtils;
 import com.alvinex.sdkserver.SdkServer;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.taptap.sdk.TapLoginHelper;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -31,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
@@ -74,6 +79,7 @@ public class UnityHost {
     private final List<Activity> parents = new ArrayList<>();
     private final List<Intent> screenIntents = new ArrayList<>();
     private final PrintStream originalOut = System.out;
+    private final Thread.UncaughtExceptionHandler originalCrashHandler = Thread.getDefaultUncaughtExceptionHandler();
     private final boolean printScreens;
     private volatile long events;
 
@@ -103,8 +109,21 @@ public class UnityHost {
         return new UnityHost(null, true);
     }
 
+    /** The shipped apps data with fields of its first app replaced: key, value, key, value... */
+    public static String appsWith(Object... keysAndValues) throws IOException, JSONException {
+        try (InputStream in = UnityHost.class.getResourceAsStream("/sdk_server_apps.json")) {
+            JSONArray apps = new JSONArray(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                apps.getJSONObject(0).put((String) keysAndValues[i], keysAndValues[i + 1]);
+            }
+            return apps.toString();
+        }
+    }
+
     public void stop() {
         System.setOut(originalOut);
+        // InitSDK wraps the process-wide crash handler; the next test starts from the same one.
+        Thread.setDefaultUncaughtExceptionHandler(originalCrashHandler);
         server.stop();
     }
 
@@ -148,6 +167,26 @@ public class UnityHost {
     public List<Reply> pendingReplies() {
         settle(() -> false, 300);
         return new ArrayList<>(replies);
+    }
+
+    /** Inits, logs in by one click and certifies the new user; returns Unity's Login reply. */
+    public Reply initAndLogIn() {
+        if (callAndAwait(SHSDKOptCode.InitSDK, "").result() != 1) {
+            throw new AssertionError("init failed");
+        }
+        call(SHSDKOptCode.Login, "");
+        Activity certify = awaitScreen(RealNameCertificationActivity.class);
+        UnityHost.<EditText>view(certify, "et_input_name").setText("张三");
+        UnityHost.<EditText>view(certify, "et_input_idcard").setText("11010519491231002X");
+        view(certify, "tv_certification_start").performClick();
+        return awaitReply(SHSDKOptCode.Login);
+    }
+
+    /** The view with that id name in the activity, as the SDK finds it; null when there is none. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T view(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        return id == 0 ? null : (T) activity.findViewById(id);
     }
 
     /** Waits until a screen of that class is on top, and returns it. */
