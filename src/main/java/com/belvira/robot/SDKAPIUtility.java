@@ -100,12 +100,12 @@ public class SDKAPIUtility {
         try {
             JSONObject opt_msg_jsonObject = new JSONObject(opt_msg_json);
             // This call takes no callback, so Unity is never told the result.
-            String ameName = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_GameName);
+            String gameName = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_GameName);
             String UserLevel = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_UserLevel);
             String VipLevel = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_VipLevel);
             String ServerName = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_ServerName);
             String UserName = opt_msg_jsonObject.getString(SHSDKMsgKey.Key_CustomerServiceInfo_UserName);
-            GameSdkManager.getInstance().startSupportOnline(ameName,UserLevel,VipLevel,ServerName,UserName);
+            GameSdkManager.getInstance().startSupportOnline(gameName,UserLevel,VipLevel,ServerName,UserName);
         } catch (JSONException e) {
             e.printStackTrace();
         }
