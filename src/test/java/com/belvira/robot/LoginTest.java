@@ -1,7 +1,7 @@
 /* Login (opt 3): one-click, cached token, SMS code, TapTap and WeChat routes, closing, and the screen results and init flags they rest on. */
 package com.belvira.robot;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
+import static com.belvira.robot.UnityHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -13,8 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.ContextWrapper;
-import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,12 +23,9 @@ import com.alvinex.sdk.ui.QuickLoginActivity;
 import com.alvinex.sdk.ui.RealNameCertificationActivity;
 import com.alvinex.sdk.wxapi.WXEntryActivity;
 import com.belvira.robot.UnityHost.Reply;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
@@ -82,9 +76,7 @@ public class LoginTest {
 
     @Test
     public void secondLoginInTheSameProcessUsesTheCachedToken() throws Exception {
-        init();
-        host.call(SHSDKOptCode.Login, "");
-        Reply first = certify();
+        Reply first = host.initAndLogIn();
         // Without a SIM the one-click route would fall back to the other logins; the cached token needs none.
         System.setProperty("phone_auth.sim_number", "");
         Reply second = host.callAndAwait(SHSDKOptCode.Login, "");
@@ -139,7 +131,7 @@ public class LoginTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wx-auth-code-1";
         resp.state = "WeChatLoginReq";
-        answerAsWeChat(resp);
+        host.answerAsWeChat(resp, WXEntryActivity.class);
         assertLoggedIn(certify(), 0);
         assertRoute("wx_login_success");
     }
@@ -176,7 +168,7 @@ public class LoginTest {
         assertEquals(2, refused.result());
         assertEquals("未进行实名认证", refused.extra().getString("Msg"));
 
-        restart(apps("rn_btn", 1));
+        restart(UnityHost.appsWith("rn_btn", 1));
         init();
         host.call(SHSDKOptCode.Login, "");
         click(host.awaitScreen(RealNameCertificationActivity.class), "iv_back");
@@ -192,11 +184,11 @@ public class LoginTest {
         engine.set(null, null);
         assertButtons(otherLogins(), View.GONE, View.VISIBLE);
 
-        restart(apps("wx_btn", 0));
+        restart(UnityHost.appsWith("wx_btn", 0));
         init();
         assertButtons(otherLogins(), View.GONE, View.VISIBLE);
 
-        restart(apps("tap_btn", 2));
+        restart(UnityHost.appsWith("tap_btn", 2));
         init();
         assertButtons(otherLogins(), View.VISIBLE, View.GONE);
     }
@@ -221,41 +213,11 @@ public class LoginTest {
         return host.awaitReply(SHSDKOptCode.Login);
     }
 
-    /** WeChat's answer as WeChat sends it: through its message channel, from its own package. */
-    private void answerAsWeChat(BaseResp resp) {
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        // WeChat names the alias <package>.wxapi.WXEntryActivity, which Android resolves to this class.
-        args.targetClassName = WXEntryActivity.class.getName();
-        args.content = "weixin://sendresp?appid=" + WeChatEngine.getInstance().getAppId();
-        args.flags = MMessageActV2.Args.INVALID_FLAGS;
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
-    }
-
     /** Starts a new process with other SDK server data and no cached login. */
     private void restart(String appsJson) throws Exception {
         host.stop();
         app.getSharedPreferences("alvinexPreferences", Context.MODE_PRIVATE).edit().clear().commit();
         host = UnityHost.start(appsJson);
-    }
-
-    /** The shipped SDK server data with one field of the app changed. */
-    private static String apps(String field, Object value) throws Exception {
-        try (InputStream in = LoginTest.class.getResourceAsStream("/sdk_server_apps.json")) {
-            JSONArray apps = new JSONArray(new String(in.readAllBytes(), UTF_8));
-            apps.getJSONObject(0).put(field, value);
-            return apps.toString();
-        }
     }
 
     private void assertLoggedIn(Reply reply, int realName) throws Exception {
@@ -279,10 +241,6 @@ public class LoginTest {
     private void assertToast(String name) {
         assertEquals(app.getString(app.getResources().getIdentifier(name, "string", app.getPackageName())),
                 ShadowToast.getTextOfLatestToast());
-    }
-
-    private static View view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
     }
 
     private static void click(Activity activity, String name) {

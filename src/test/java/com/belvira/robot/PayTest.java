@@ -1,6 +1,7 @@
 /* Payment (opt 6): WeChat app, Alipay and WeChat H5 routes, back, refused orders and the pay screen's rules. */
 package com.belvira.robot;
 
+import static com.belvira.robot.UnityHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -8,24 +9,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
-import android.view.View;
-import android.widget.EditText;
 
 import com.alvinex.sdk.bean.LiveDataBean;
 import com.alvinex.sdk.bean.PayDataResultBean;
-import com.alvinex.sdk.ui.RealNameCertificationActivity;
 import com.alvinex.sdk.ui.StartPayActivity;
+import com.alvinex.sdk.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.json.JSONObject;
@@ -36,7 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -68,7 +59,10 @@ public class PayTest {
 
         int[][] answers = {{0, 1}, {-2, 3}, {-1, 2}};
         for (int[] answer : answers) {
-            answerAsWeChat(answer[0], order.get("prepay_id"));
+            PayResp resp = new PayResp();
+            resp.errCode = answer[0];
+            resp.prepayId = order.get("prepay_id");
+            host.answerAsWeChat(resp, WXPayEntryActivity.class);
             assertEquals("errCode " + answer[0], answer[1], host.awaitReply(BUY).result());
         }
     }
@@ -94,8 +88,7 @@ public class PayTest {
 
     @Test
     public void weChatH5OpensThePagesDeeplink() throws Exception {
-        String apps = appsData().replace("\"wx_pay\": \"app\"", "\"wx_pay\": \"h5\"");
-        StartPayActivity pay = buy(apps, "6");
+        StartPayActivity pay = buy(UnityHost.appsWith("wx_pay", "h5"), "6");
         click(pay, "tv_pay_start");
         assertTrue(host.settle(() -> !host.outsideIntents.isEmpty()));
         Map<String, String> order = host.server.orders().get(0);
@@ -197,13 +190,7 @@ public class PayTest {
 
     private void logIn(String appsJson) throws Exception {
         host = appsJson == null ? UnityHost.start() : UnityHost.start(appsJson);
-        host.callAndAwait(SHSDKOptCode.InitSDK, "");
-        host.call(SHSDKOptCode.Login, "");
-        RealNameCertificationActivity certify = host.awaitScreen(RealNameCertificationActivity.class);
-        ((EditText) view(certify, "et_input_name")).setText("张三");
-        ((EditText) view(certify, "et_input_idcard")).setText("11010519491231002X");
-        click(certify, "tv_certification_start");
-        assertEquals(1, host.awaitReply(SHSDKOptCode.Login).result());
+        assertEquals(1, host.initAndLogIn().result());
     }
 
     private static String order(String price) throws Exception {
@@ -218,32 +205,6 @@ public class PayTest {
         pay.getMViewModel().getMSuccessLiveData().setValue(new LiveDataBean("CRATE_PAY_ORDER_SUCCESS", created));
     }
 
-    /** WeChat's pay answer, sent the way WeChat sends it: to the app's .wxapi.WXPayEntryActivity. */
-    private void answerAsWeChat(int errCode, String prepayId) {
-        PayResp resp = new PayResp();
-        resp.errCode = errCode;
-        resp.prepayId = prepayId;
-        Bundle bundle = new Bundle();
-        resp.toBundle(bundle);
-        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        Application app = RuntimeEnvironment.getApplication();
-        MMessageActV2.Args args = new MMessageActV2.Args();
-        args.targetPkgName = app.getPackageName();
-        args.targetClassName = app.getPackageName() + ".wxapi.WXPayEntryActivity";
-        args.bundle = bundle;
-        Context weChat = new ContextWrapper(app) {
-            @Override
-            public String getPackageName() {
-                return ConstantsAPI.WXApp.WXAPP_PACKAGE_NAME;
-            }
-        };
-        assertTrue(MMessageActV2.send(weChat, args));
-        // Android starts the activity behind the manifest's activity-alias that WeChat names.
-        Intent sent = shadowOf(app).getNextStartedActivity();
-        ActivityInfo alias = sent.resolveActivityInfo(app.getPackageManager(), 0);
-        app.startActivity(sent.setClassName(app, alias.targetActivity));
-    }
-
     private void assertChecked(StartPayActivity pay, String row) {
         for (String option : new String[]{"wechat", "alipay", "wallet"}) {
             assertEquals(option + " after " + row, option.equals(row), view(pay, "iv_" + option + "_payment_checkbox").isSelected());
@@ -252,15 +213,5 @@ public class PayTest {
 
     private static void click(Activity activity, String name) {
         view(activity, name).performClick();
-    }
-
-    private static View view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
-    private static String appsData() throws Exception {
-        try (InputStream in = PayTest.class.getResourceAsStream("/sdk_server_apps.json")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

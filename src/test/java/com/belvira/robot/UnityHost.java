@@ -9,7 +9,10 @@ package com.belvira.robot;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -25,6 +28,9 @@ import com.alvinex.sdk.utils.SPUtils;
 import com.alvinex.sdkserver.SdkServer;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.taptap.sdk.TapLoginHelper;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -180,6 +186,30 @@ public class UnityHost {
         UnityHost.<EditText>view(certify, "et_input_idcard").setText("11010519491231002X");
         view(certify, "tv_certification_start").performClick();
         return awaitReply(SHSDKOptCode.Login);
+    }
+
+    /** WeChat's answer as WeChat sends it: through its message channel, from its own package, to entryActivity. */
+    public void answerAsWeChat(BaseResp resp, Class<? extends Activity> entryActivity) {
+        Bundle bundle = new Bundle();
+        resp.toBundle(bundle);
+        bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        Context app = RuntimeEnvironment.getApplication();
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        // WeChat names the alias <package>.wxapi.<entry>, which Android resolves to this class.
+        args.targetClassName = entryActivity.getName();
+        args.content = "weixin://sendresp?appid=" + WeChatEngine.getInstance().getAppId();
+        args.flags = MMessageActV2.Args.INVALID_FLAGS;
+        args.bundle = bundle;
+        Context weChat = new ContextWrapper(app) {
+            @Override
+            public String getPackageName() {
+                return MMessageActV2.MM_ENTRY_PACKAGE_NAME;
+            }
+        };
+        if (!MMessageActV2.send(weChat, args)) {
+            throw new AssertionError("WeChat's answer was not sent");
+        }
     }
 
     /** The view with that id name in the activity, as the SDK finds it; null when there is none. */

@@ -1,13 +1,13 @@
 /* Web pages: online support (opt 7), account deletion (opt 8) and agreement pages in CustomWebActivity. */
 package com.belvira.robot;
 
+import static com.belvira.robot.UnityHost.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -17,14 +17,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.alvinex.sdk.ui.Cancellation.AndroidInterfaceWeb;
 import com.alvinex.sdk.ui.Cancellation.CancellationActivity;
 import com.alvinex.sdk.ui.CustomWebActivity;
 import com.alvinex.sdk.ui.PrivacyPolicyActivity;
-import com.alvinex.sdk.ui.RealNameCertificationActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -35,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 
@@ -71,7 +68,7 @@ public class WebPagesTest {
 
     @Test
     public void customerServiceWithoutSupportUrlOpensNothing() throws Exception {
-        logIn(appsData().replace("\"/page/kefu?app_id=10001\"", "\"\""));
+        logIn(UnityHost.appsWith("kefu_url", ""));
         host.call(SHSDKOptCode.CustomerService, SUPPORT_REQUEST);
         host.settleQuietly();
         assertNull(host.top());
@@ -141,13 +138,7 @@ public class WebPagesTest {
     /** Starts a host (null: the shipped apps data), inits and logs in with real-name certification; returns the uid. */
     private String logIn(String appsJson) throws Exception {
         host = appsJson == null ? UnityHost.start() : UnityHost.start(appsJson);
-        host.callAndAwait(SHSDKOptCode.InitSDK, "");
-        host.call(SHSDKOptCode.Login, "");
-        RealNameCertificationActivity certify = host.awaitScreen(RealNameCertificationActivity.class);
-        ((EditText) view(certify, "et_input_name")).setText("张三");
-        ((EditText) view(certify, "et_input_idcard")).setText("11010519491231002X");
-        view(certify, "tv_certification_start").performClick();
-        UnityHost.Reply login = host.awaitReply(SHSDKOptCode.Login);
+        UnityHost.Reply login = host.initAndLogIn();
         assertEquals(1, login.result());
         return login.extra().getString("UID");
     }
@@ -168,17 +159,7 @@ public class WebPagesTest {
         return null;
     }
 
-    private static View view(Activity activity, String name) {
-        return activity.findViewById(activity.getResources().getIdentifier(name, "id", activity.getPackageName()));
-    }
-
     private static String origin() throws Exception {
         return "http://127.0.0.1:" + UnityHost.port();
-    }
-
-    private static String appsData() throws Exception {
-        try (InputStream in = WebPagesTest.class.getResourceAsStream("/sdk_server_apps.json")) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }
