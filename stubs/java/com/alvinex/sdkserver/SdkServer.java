@@ -167,11 +167,6 @@ public class SdkServer {
         }
     }
 
-    /** The port it listens on (useful after start(0)). */
-    public int port() {
-        return server.getAddress().getPort();
-    }
-
     public List<String> pointReports() {
         return List.copyOf(pointReports);
     }
