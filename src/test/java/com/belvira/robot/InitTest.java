@@ -1,9 +1,13 @@
-/* Init (opt 2): Unity's reply, an unknown app, the theme that sdk_theme_id picks, activation once. */
+/*
+ * Binding (opt 0): the object that gets later messages. Init (opt 2): Unity's reply, an unknown app,
+ * the theme that sdk_theme_id picks, activation once.
+ */
 package com.belvira.robot;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.alvinex.sdk.constant.CommonData;
 import com.alvinex.sdk.constant.SdkThemeEnum;
@@ -14,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -29,6 +34,18 @@ public class InitTest {
     @After
     public void tearDown() {
         host.stop();
+    }
+
+    @Test
+    public void bindNamesTheObjectThatGetsLaterMessages() {
+        int bound = host.unityMessages.size();
+        host.call(SHSDKOptCode.BindUnityToAndroid, "HeroBridge");
+        assertEquals("UnitySendMessage object=HeroBridge method=InfoPopWindow message=Unity To Android绑定成功",
+                host.unityMessages.get(bound));
+        host.callAndAwait(SHSDKOptCode.InitSDK, "");
+        List<String> later = host.unityMessages.subList(bound + 1, host.unityMessages.size());
+        assertTrue(later.stream().anyMatch(line -> line.startsWith("UnitySendMessage object=HeroBridge method=OptCode ")));
+        assertTrue(later.stream().allMatch(line -> line.startsWith("UnitySendMessage object=HeroBridge ")));
     }
 
     @Test

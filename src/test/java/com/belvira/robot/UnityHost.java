@@ -81,6 +81,8 @@ public class UnityHost {
     public final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
     /** Intents that no screen of the app answers, such as a URL to view. */
     public final List<Intent> outsideIntents = new ArrayList<>();
+    /** Each line that the Unity stand-in printed: UnitySendMessage object=.. method=.. message=.. */
+    public final List<String> unityMessages = new CopyOnWriteArrayList<>();
     private final List<Reply> replies = new CopyOnWriteArrayList<>();
     private final List<Activity> parents = new ArrayList<>();
     private final List<Intent> screenIntents = new ArrayList<>();
@@ -377,6 +379,9 @@ public class UnityHost {
             out.println(text);
             String marker = " method=" + UnityMethodUtils.OptCode + " message=";
             int at = text.indexOf(marker);
+            if (text.startsWith("UnitySendMessage ")) {
+                unityMessages.add(text);
+            }
             if (text.startsWith("UnitySendMessage ") && at >= 0) {
                 try {
                     JSONObject outer = new JSONObject(text.substring(at + marker.length()));
