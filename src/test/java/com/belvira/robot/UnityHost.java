@@ -377,12 +377,13 @@ public class UnityHost {
             String text = line.toString(StandardCharsets.UTF_8);
             line.reset();
             out.println(text);
+            if (!text.startsWith("UnitySendMessage ")) {
+                return;
+            }
+            unityMessages.add(text);
             String marker = " method=" + UnityMethodUtils.OptCode + " message=";
             int at = text.indexOf(marker);
-            if (text.startsWith("UnitySendMessage ")) {
-                unityMessages.add(text);
-            }
-            if (text.startsWith("UnitySendMessage ") && at >= 0) {
+            if (at >= 0) {
                 try {
                     JSONObject outer = new JSONObject(text.substring(at + marker.length()));
                     replies.add(new Reply(outer.getInt(UnityMethodUtils.OptCode),
