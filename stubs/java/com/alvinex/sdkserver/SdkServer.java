@@ -491,8 +491,7 @@ public class SdkServer {
     private String kefuBody(App app, Map<String, String> q) {
         StringBuilder b = new StringBuilder("<p>您好，" + esc(q.getOrDefault("visitor_name", "玩家"))
                 + "（ID " + esc(q.get("visitor_id")) + "），欢迎咨询《" + esc(app.game_name) + "》客服。</p><ul>");
-        // A '+' in the unencoded Base64 arrives as a space.
-        String extra = nz(q.get("extra")).replace(' ', '+').replaceAll("\\s", "");
+        String extra = nz(q.get("extra"));
         try {
             JsonObject o = JsonParser.parseString(new String(Base64.getDecoder().decode(extra), UTF_8)).getAsJsonObject();
             o.entrySet().forEach(e -> b.append("<li>").append(esc(e.getKey())).append("：")

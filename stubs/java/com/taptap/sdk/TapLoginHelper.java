@@ -27,6 +27,12 @@ public class TapLoginHelper {
         callback = loginResultCallback;
     }
 
+    public static void unregisterLoginCallback(TapLoginResultCallback loginResultCallback) {
+        if (callback == loginResultCallback) {
+            callback = null;
+        }
+    }
+
     public static void startTapLogin(Activity activity, String... permissions) {
         TapLoginResultCallback target = callback;
         String id = clientId;

@@ -1,6 +1,6 @@
 /*
  * Binding (opt 0): the object that gets later messages. Init (opt 2): Unity's reply, an unknown app,
- * the theme that sdk_theme_id picks, activation once.
+ * the theme that sdk_theme_id picks, a failed activation, activation once.
  */
 package com.belvira.robot;
 
@@ -11,13 +11,19 @@ import static org.junit.Assert.assertTrue;
 
 import com.alvinex.sdk.constant.CommonData;
 import com.alvinex.sdk.constant.SdkThemeEnum;
+import com.alvinex.sdkserver.SdkServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.io.UncheckedIOException;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -75,6 +81,38 @@ public class InitTest {
             CommonData.INSTANCE.setSdkThemeEnum(null);
             assertEquals(1, host.callAndAwait(SHSDKOptCode.InitSDK, "").result());
             assertEquals("sdk_theme_id " + theme.getKey(), theme.getValue(), CommonData.INSTANCE.getSdkThemeEnum());
+        }
+    }
+
+    @Test
+    public void failedActivationFailsInit() throws Exception {
+        // The server goes as activation starts, so activation finds no server, then one that refuses it.
+        for (String refusingApps : new String[] {null, UnityHost.appsWith("app_id", "20002")}) {
+            host.stop();
+            host = UnityHost.start();
+            SdkServer[] refusing = new SdkServer[1];
+            PrintStream log = ShadowLog.stream;
+            ShadowLog.stream = new PrintStream(OutputStream.nullOutputStream()) {
+                @Override
+                public void println(String line) {
+                    if (line.endsWith("开始激活sdk")) {
+                        host.server.stop();
+                        try {
+                            refusing[0] = refusingApps == null ? null : SdkServer.start(UnityHost.port(), refusingApps);
+                        } catch (IOException e) {
+                            throw new UncheckedIOException(e);
+                        }
+                    }
+                }
+            };
+            try {
+                assertEquals(2, host.callAndAwait(SHSDKOptCode.InitSDK, "").result());
+            } finally {
+                ShadowLog.stream = log;
+                if (refusing[0] != null) {
+                    refusing[0].stop();
+                }
+            }
         }
     }
 

@@ -1,4 +1,4 @@
-/* Login (opt 3): one-click, cached token, SMS code, TapTap and WeChat routes, closing, and the screen results and init flags they rest on. */
+/* Login (opt 3): one-click, cached token, SMS code, TapTap and WeChat routes, closing, and the screen results, init flags and agreement links they rest on. */
 package com.belvira.robot;
 
 import static com.belvira.robot.UnityHost.view;
@@ -13,9 +13,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
+import com.alvinex.sdk.constant.CommonData;
 import com.alvinex.sdk.engine.WeChatEngine;
 import com.alvinex.sdk.ui.CodeLoginActivity;
 import com.alvinex.sdk.ui.MoreLoginTypeActivity;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -191,6 +195,21 @@ public class LoginTest {
         restart(UnityHost.appsWith("tap_btn", 2));
         init();
         assertButtons(otherLogins(), View.VISIBLE, View.GONE);
+    }
+
+    @Test
+    public void agreementLinksWithoutInitDataOpenNothing() {
+        init();
+        MoreLoginTypeActivity more = otherLogins();
+        CommonData.INSTANCE.setInitSdkBean(null);
+        for (ActivityController<? extends Activity> screen : host.screens) {
+            TextView agreement = view(screen.get(), "tv_agreement");
+            for (ClickableSpan link : ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)) {
+                link.onClick(agreement);
+            }
+        }
+        host.settleQuietly();
+        assertSame(more, host.top());
     }
 
     private void init() {

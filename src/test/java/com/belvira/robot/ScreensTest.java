@@ -163,5 +163,10 @@ public class ScreensTest {
         assertEquals("Please wait", text.getText().toString());
         assertFalse("the dialog goes away after the request", dialog.isShowing());
         assertSame("the refused screen stays open", certify, host.top());
+
+        LoadingDialogFragment untitled = new LoadingDialogFragment();
+        untitled.show(certify.getSupportFragmentManager(), "loading", "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("a dialog without text still shows", untitled.getDialog() != null && untitled.getDialog().isShowing());
     }
 }

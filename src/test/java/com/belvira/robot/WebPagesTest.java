@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -39,7 +40,7 @@ import java.util.Base64;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
     private static final String SUPPORT_REQUEST = "{\"GameName\":\"机器人大作战\",\"UserLevel\":\"12\",\"VipLevel\":\"3\","
-            + "\"ServerName\":\"一区\",\"UserName\":\"铁甲\"}";
+            + "\"ServerName\":\"一区\",\"UserName\":\"铁甲&钢 01\"}";
     private UnityHost host;
 
     @After
@@ -57,9 +58,9 @@ public class WebPagesTest {
         assertEquals("在线客服", ((TextView) view(page, "cross_title_txt")).getText().toString());
 
         String url = shadowOf(webView(page)).getLastLoadedUrl();
-        String start = origin() + "/page/kefu?app_id=10001&visitor_id=" + uid + "&visitor_name=铁甲&extra=";
-        assertTrue(url, url.startsWith(start));
-        JSONObject extra = new JSONObject(new String(Base64.getMimeDecoder().decode(url.substring(start.length())), StandardCharsets.UTF_8));
+        assertTrue(url, url.startsWith(origin() + "/page/kefu?app_id=10001&visitor_id=" + uid + "&"));
+        assertEquals("铁甲&钢 01", Uri.parse(url).getQueryParameter("visitor_name"));
+        JSONObject extra = new JSONObject(new String(Base64.getDecoder().decode(Uri.parse(url).getQueryParameter("extra")), StandardCharsets.UTF_8));
         assertEquals("机器人大作战", extra.getString("game_name"));
         assertEquals("12", extra.getString("level"));
         assertEquals("3", extra.getString("vip"));
@@ -82,8 +83,8 @@ public class WebPagesTest {
                 + "\"level\":\"12\",\"extend\":\"e1\"}";
         host.call(SHSDKOptCode.DeleteAccount, request);
         WebView web = (WebView) view(host.awaitScreen(CancellationActivity.class), "forum_view");
-        assertEquals(origin() + "/page/logoff?app_id=10001&uid=100001&role_name=铁甲&level=12&server_id=s1"
-                + "&server_name=一区&extend=e1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(origin() + "/page/logoff?app_id=10001&uid=100001&role_name=" + Uri.encode("铁甲") + "&level=12&server_id=s1"
+                + "&server_name=" + Uri.encode("一区") + "&extend=e1", shadowOf(web).getLastLoadedUrl());
         ((AndroidInterfaceWeb) shadowOf(web).getJavascriptInterface("logoutWebview")).webFinish();
         assertTrue("webFinish closes the screen", host.settle(() -> host.top() == null));
 

@@ -36,6 +36,10 @@ public class PhoneNumberAuthHelper {
         return helper;
     }
 
+    public void setAuthListener(TokenResultListener listener) {
+        this.listener = listener;
+    }
+
     public void setAuthSDKInfo(String info) {
         authSdkInfo = info;
     }

@@ -24,6 +24,7 @@ import static com.alvinex.sdk.constant.StartActivityConstant.START_PAY_UID_KEY;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -415,12 +416,12 @@ public class GameSdkManager {
         String url = CommonData.INSTANCE.getInitSdkBean().getKefu_url();
         String uid = UserDataCacheEngine.getInstance().getUserUid();
 
-        // The JSON text's bytes are Base64-encoded, so {"level":"3"} becomes its Base64 form and
-        // is appended as the extra parameter.
-        String extra = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.DEFAULT);
+        // The JSON text's bytes are Base64-encoded on one line, so {"level":"3"} becomes its Base64
+        // form and is appended, URL-encoded, as the extra parameter.
+        String extra = Base64.encodeToString(jsonObject.toString().getBytes(), Base64.NO_WRAP);
 
         // 访客名称使用用户角色昵称
-        String completedUrl = url + "&visitor_id=" + uid + "&visitor_name=" + role_name + "&extra=" + extra;
+        String completedUrl = url + "&visitor_id=" + uid + "&visitor_name=" + Uri.encode(role_name) + "&extra=" + Uri.encode(extra);
 
         // 启动网页展示
         Intent intent = new Intent(CommonData.INSTANCE.getApplication(), CustomWebActivity.class);
@@ -452,8 +453,8 @@ public class GameSdkManager {
         // 启动注销页面
         Intent intent = new Intent(context, CancellationActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // getString throws if a required key is missing, which skips the remaining puts but still
-        // starts the activity. "extend" uses optString, so a missing key gives an empty string.
+        // getString throws if a required key is missing, and the screen is then not started.
+        // "extend" uses optString, so a missing key gives an empty string.
         try {
             intent.putExtra("uid",object.getString("uid"));
             intent.putExtra("role_name",object.getString("role_name"));
@@ -463,6 +464,7 @@ public class GameSdkManager {
             intent.putExtra("extend",object.optString("extend"));
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         CommonData.INSTANCE.getApplication().startActivity(intent);
     }

@@ -127,19 +127,20 @@ class SdkInitEngine {
                     initSdkSuccessBack();
                 } else {
                     LogUtils.INSTANCE.d(TAG, "激活失败");
+                    initSdkFailBack("激活失败");
                 }
             }
 
             @Override
             public void onFailure(Call<CommonResponse<Object>> call, Throwable error) {
-
+                initSdkFailBack(error.getMessage());
             }
         });
     }
 
     /**
-     * Reached only from the init request; it clears sdkInitStatus and forwards msg unchanged to
-     * SdkCallbackManager.
+     * Reached from the init and activation requests; it clears sdkInitStatus and forwards msg
+     * unchanged to SdkCallbackManager.
      */
     private void initSdkFailBack(String msg) {
         LogUtils.INSTANCE.d(TAG, "SDK初始化失败");

@@ -41,7 +41,6 @@ import com.taptap.sdk.AccessToken;
 import com.taptap.sdk.AccountGlobalError;
 import com.taptap.sdk.TapLoginHelper;
 
-import java.util.Objects;
 
 public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implements View.OnClickListener {
 
@@ -103,7 +102,8 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
     @Override
     protected void startObserve() {
         // The TapTap callback is registered here so it is in place before startTapLogin can
-        // deliver a result. Its success path leads into the same LOGIN_SUCCESS observer.
+        // deliver a result, and onDestroy unregisters it. Its success path leads into the same
+        // LOGIN_SUCCESS observer.
         TapLoginHelper.registerLoginCallback(tapLoginResultCallback);
         mViewModel.getMSuccessLiveData().observe(this, new Observer<LiveDataBean>() {
             @Override
@@ -122,6 +122,12 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        TapLoginHelper.unregisterLoginCallback(tapLoginResultCallback);
+        super.onDestroy();
     }
 
     @Override
@@ -200,9 +206,8 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
                 InitSdkBean initSdkBean = CommonData.INSTANCE.getInitSdkBean();
-                // Throws NullPointerException at click time if the init bean is unset, so
-                // navigation never runs with a null bean.
-                Objects.requireNonNull(initSdkBean);
+                // Without an init bean there is no page to open, so the tap does nothing.
+                if (initSdkBean == null) return;
                 // The "value" and "title" keys are the ones CustomWebActivity reads for the URL
                 // and the title bar.
                 bundle.putString("value", initSdkBean.getUser_agreement());
@@ -223,7 +228,7 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
             public void onClick(@NonNull View widget) {
                 Bundle bundle = new Bundle();
                 InitSdkBean initSdkBean = CommonData.INSTANCE.getInitSdkBean();
-                Objects.requireNonNull(initSdkBean);
+                if (initSdkBean == null) return;
                 bundle.putString("value", initSdkBean.getPrivacy_agreement());
                 bundle.putString("title", "隐私协议");
                 navigateTo(CustomWebActivity.class,  bundle);

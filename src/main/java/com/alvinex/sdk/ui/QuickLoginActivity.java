@@ -41,7 +41,6 @@ import com.alvinex.sdk.utils.ResourceUtils;
 import com.alvinex.sdk.utils.ToastUtils;
 import com.alvinex.sdk.vm.LoginViewModel;
 
-import java.util.Objects;
 
 /**
  * desc   : 一键登录
@@ -312,8 +311,8 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
                 InitSdkBean usDatacache = CommonData.INSTANCE.getInitSdkBean();
-                // Throws if the init data is absent, instead of opening the page with no value.
-                Objects.requireNonNull(usDatacache);
+                // Without the init data there is no page to open, so the tap does nothing.
+                if (usDatacache == null) return;
                 bundle.putString("value", usDatacache.getUser_agreement());
                 bundle.putString("title", "用户协议");
                 navigateTo(CustomWebActivity.class, bundle);
@@ -338,7 +337,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
                 InitSdkBean usDatacache = CommonData.INSTANCE.getInitSdkBean();
-                Objects.requireNonNull(usDatacache);
+                if (usDatacache == null) return;
                 bundle.putString("value", usDatacache.getPrivacy_agreement());
                 bundle.putString("title", "隐私协议");
                 navigateTo(CustomWebActivity.class, bundle);
@@ -364,10 +363,12 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
     }
 
     /**
-     * Only calls through to the base class.
+     * Detaches this screen's listener from the shared auth helper, then calls through to the base
+     * class.
      */
     @Override
     protected void onDestroy() {
+        phoneNumberAuthHelper.setAuthListener(null);
         super.onDestroy();
     }
 }

@@ -2,12 +2,13 @@
  * Converts between objects and JSON text through one shared Gson. Parse failures become null and
  * serialization failures become an empty string, each after printing the stack trace. A Class
  * argument suits plain objects, while the list and map helpers build generic types at runtime with
- * TypeToken.getParameterized. The remaining helpers parse into untyped maps first, then read one
- * field, re-serialize, or only test whether parsing succeeds.
+ * TypeToken.getParameterized. The remaining helpers parse first, then read one field,
+ * re-serialize, or only test whether parsing succeeds.
  */
 package com.alvinex.sdk.utils
 
 import com.google.gson.Gson
+import com.google.gson.JsonElement
 import com.google.gson.JsonSyntaxException
 import com.google.gson.reflect.TypeToken
 import java.lang.reflect.Type
@@ -145,10 +146,10 @@ object GsonUtils {
     fun <T> getFieldValueFromJson(json: String, fieldName: String, clazz: Class<T>): T? {
         return try {
             // The field value is read from an untyped Map, written back to JSON and parsed as
-            // clazz, which turns a nested map into a typed object; a missing or JSON-null field
-            // gives null.
+            // clazz, which turns a nested map into a typed object; a missing or JSON-null field,
+            // and empty or literal-null text, give null.
             val map = gson.fromJson(json, Map::class.java)
-            val value = map[fieldName]
+            val value = map?.get(fieldName)
             if (value != null) gson.fromJson(gson.toJson(value), clazz) else null
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()
@@ -163,6 +164,8 @@ object GsonUtils {
      * @return 如果字符串是有效的 JSON，则返回 true，否则返回 false
      */
     fun isValidJson(json: String?): Boolean {
+        // Gson gives null for null or blank text without throwing, so that text is not JSON.
+        if (json.isNullOrBlank()) return false
         return try {
             // The parsed value is discarded; only JsonSyntaxException becomes false.
             gson.fromJson(json, Any::class.java)
@@ -180,9 +183,9 @@ object GsonUtils {
      */
     fun formatJson(json: String): String? {
         return try {
-            // Round-trips through untyped maps and lists, and Gson's compact default output drops
-            // the input's whitespace.
-            val jsonElement = gson.fromJson(json, Any::class.java)
+            // Round-trips through a JsonElement, which keeps numbers as written, and Gson's
+            // compact default output drops the input's whitespace.
+            val jsonElement = gson.fromJson(json, JsonElement::class.java)
             gson.toJson(jsonElement)
         } catch (e: JsonSyntaxException) {
             e.printStackTrace()

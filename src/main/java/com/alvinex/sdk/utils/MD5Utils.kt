@@ -69,9 +69,9 @@ object MD5Utils {
      */
     private fun bytesToHex(bytes: ByteArray, is16Byte: Boolean): String {
         val sb = StringBuilder()
-        val range = if (is16Byte) 16 else bytes.size  // 16位取前16字节，32位取所有字节
+        val range = if (is16Byte) 4 until 12 else bytes.indices  // 16位取中间8字节（32位结果的第9到24位），32位取所有字节
 
-        for (i in 0 until range) {
+        for (i in range) {
             // Masking with 0xFF undoes sign extension: byte -1 becomes 255, giving "ff" instead of
             // "ffffffff".
             val b = bytes[i].toInt() and 0xFF  // 将字节转换为无符号值

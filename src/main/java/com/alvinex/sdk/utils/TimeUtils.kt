@@ -88,10 +88,9 @@ object TimeUtils {
      * 获取星期几
      */
     fun getWeekDay(date: String, format: String = DEFAULT_DATE_FORMAT): String {
-        val formatter = SimpleDateFormat(format, Locale.getDefault())
         val calendar = Calendar.getInstance()
-        // If parse returns null, the current date is used instead.
-        calendar.time = formatter.parse(date) ?: Date()
+        // If the date does not parse, the current date is used instead.
+        calendar.time = stringToDate(date, format) ?: Date()
 
         // DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday, and each value maps to its Chinese
         // weekday name.
@@ -215,8 +214,7 @@ object TimeUtils {
      */
     fun getWeekOfYear(date: String, format: String = DEFAULT_DATE_FORMAT): Int {
         val calendar = Calendar.getInstance()
-        val formatter = SimpleDateFormat(format, Locale.getDefault())
-        calendar.time = formatter.parse(date) ?: Date()
+        calendar.time = stringToDate(date, format) ?: Date()
         // Week numbering follows the default locale's first day of the week and its minimal-days
         // rules.
         return calendar.get(Calendar.WEEK_OF_YEAR)

@@ -62,17 +62,14 @@ public class LoadingDialogFragment extends BaseVmDialogFragment<BaseViewModel> {
 
     @Override
     protected void initData() {
-        // With no message, the dialog dismisses itself at once. Showing it through the plain
-        // two-argument show therefore closes it immediately.
+        // With no message, the dialog shows only the spinning image.
         if (!TextUtils.isEmpty(contentText)) {
             tv_content.setText(contentText);
             tv_content.setVisibility(View.VISIBLE);
         } else {
             tv_content.setVisibility(View.GONE);
-            dismiss();
         }
-        // This line still runs after the dismiss request above. onDismiss clears the animation in
-        // either case.
+        // onDismiss clears the animation.
         Animation animation = ResourceUtils.INSTANCE.getAnimResource(getContext(), "rotaterepeat");
         animation.setInterpolator(new LinearInterpolator());
         iv_loading.startAnimation(animation);

@@ -8,6 +8,7 @@
 package com.alvinex.sdk.ui.Cancellation;
 
 import android.graphics.Color;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.webkit.WebResourceRequest;
@@ -99,9 +100,9 @@ public class CancellationActivity extends BaseActivity<BaseViewModel> {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         // Every parameter starts with an ampersand, so the configured logoff URL must already hold
         // a query string. For example, uid 42 and level 3 produce a URL ending in
-        // &uid=42&role_name=...&level=3&...
-        String url = CommonData.INSTANCE.getInitSdkBean().getLogoff_url()+"&uid=" + uid + "&role_name=" + role_name
-                + "&level=" + level + "&server_id=" + server_id + "&server_name=" + server_name + "&extend=" + extend;
+        // &uid=42&role_name=...&level=3&...; the names and extend are URL-encoded.
+        String url = CommonData.INSTANCE.getInitSdkBean().getLogoff_url()+"&uid=" + uid + "&role_name=" + Uri.encode(role_name)
+                + "&level=" + level + "&server_id=" + server_id + "&server_name=" + Uri.encode(server_name) + "&extend=" + Uri.encode(extend);
         webView.loadUrl(url);
         Log.d("webView", url);
     }
