@@ -183,7 +183,7 @@ public class LoginTest {
     public void otherLoginButtonsFollowWxBtnTapBtnAndTheWeChatAppId() throws Exception {
         init();
         // As in a build whose GameSdkConfig.json has no wxAppId: WeChat was never set up.
-        Field engine = WeChatEngine.class.getDeclaredField("sdkInitEngine");
+        Field engine = WeChatEngine.class.getDeclaredField("weChatEngine");
         engine.setAccessible(true);
         engine.set(null, null);
         assertButtons(otherLogins(), View.GONE, View.VISIBLE);

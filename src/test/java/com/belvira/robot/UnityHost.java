@@ -327,9 +327,9 @@ public class UnityHost {
     /** Clears the SDK's process-wide state, as a new process would have it. */
     private static void resetSdk() {
         clear(GameSdkManager.class, "gameSdkManager");
-        clear(SdkCallbackManager.class, "gameSdkManager");
-        clear(UserDataCacheEngine.class, "sdkInitEngine");
-        clear(WeChatEngine.class, "sdkInitEngine");
+        clear(SdkCallbackManager.class, "sdkCallbackManager");
+        clear(UserDataCacheEngine.class, "userDataCacheEngine");
+        clear(WeChatEngine.class, "weChatEngine");
         clear(SPUtils.class, "instance");
         clear(PhoneNumberAuthHelper.class, "helper");
         clear(TapLoginHelper.class, "clientId");

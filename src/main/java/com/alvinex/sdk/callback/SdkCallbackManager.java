@@ -12,7 +12,7 @@ import com.alvinex.sdk.engine.GamePointEventReportEngine;
 
 public class SdkCallbackManager {
 
-    private static SdkCallbackManager gameSdkManager;
+    private static SdkCallbackManager sdkCallbackManager;
 
     private SdkCallbackManager() {
     }
@@ -22,14 +22,14 @@ public class SdkCallbackManager {
      * threads that both saw null from creating two instances.
      */
     public static SdkCallbackManager getInstance() {
-        if (gameSdkManager == null) {
+        if (sdkCallbackManager == null) {
             synchronized (SdkCallbackManager.class) {
-                if (gameSdkManager == null) {
-                    gameSdkManager = new SdkCallbackManager();
+                if (sdkCallbackManager == null) {
+                    sdkCallbackManager = new SdkCallbackManager();
                 }
             }
         }
-        return gameSdkManager;
+        return sdkCallbackManager;
     }
 
     /**

@@ -21,7 +21,7 @@ import retrofit2.Response;
 public class GamePointEventReportEngine {
     private final String TAG = "GamePointEventReportEngine";
 
-    private static GamePointEventReportEngine sdkInitEngine;
+    private static GamePointEventReportEngine gamePointEventReportEngine;
 
     private GamePointEventReportEngine() {
     }
@@ -30,14 +30,14 @@ public class GamePointEventReportEngine {
      * The instance is created once on first use, under a class lock re-checked inside the block.
      */
     public static GamePointEventReportEngine getInstance() {
-        if (sdkInitEngine == null) {
+        if (gamePointEventReportEngine == null) {
             synchronized (GamePointEventReportEngine.class) {
-                if (sdkInitEngine == null) {
-                    sdkInitEngine = new GamePointEventReportEngine();
+                if (gamePointEventReportEngine == null) {
+                    gamePointEventReportEngine = new GamePointEventReportEngine();
                 }
             }
         }
-        return sdkInitEngine;
+        return gamePointEventReportEngine;
     }
 
     /**

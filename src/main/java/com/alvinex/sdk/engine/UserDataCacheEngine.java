@@ -20,7 +20,7 @@ public class UserDataCacheEngine implements CacheSpKeyConstant {
 
     private final String TAG = "UserDataCacheEngine";
 
-    private static UserDataCacheEngine sdkInitEngine;
+    private static UserDataCacheEngine userDataCacheEngine;
 
     /**
      * Starts false in every process, so isLogin stays false after a restart until
@@ -32,14 +32,14 @@ public class UserDataCacheEngine implements CacheSpKeyConstant {
     }
 
     public static UserDataCacheEngine getInstance() {
-        if (sdkInitEngine == null) {
+        if (userDataCacheEngine == null) {
             synchronized (UserDataCacheEngine.class) {
-                if (sdkInitEngine == null) {
-                    sdkInitEngine = new UserDataCacheEngine();
+                if (userDataCacheEngine == null) {
+                    userDataCacheEngine = new UserDataCacheEngine();
                 }
             }
         }
-        return sdkInitEngine;
+        return userDataCacheEngine;
     }
 
     public void saveUserDataCache(LoginResultBean bean) {

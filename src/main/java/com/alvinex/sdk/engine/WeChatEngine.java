@@ -25,20 +25,20 @@ public class WeChatEngine {
 
     private final String TAG = "WeChatEngine";
 
-    private static WeChatEngine sdkInitEngine;
+    private static WeChatEngine weChatEngine;
 
     private WeChatEngine() {
     }
 
     public static WeChatEngine getInstance() {
-        if (sdkInitEngine == null) {
+        if (weChatEngine == null) {
             synchronized (WeChatEngine.class) {
-                if (sdkInitEngine == null) {
-                    sdkInitEngine = new WeChatEngine();
+                if (weChatEngine == null) {
+                    weChatEngine = new WeChatEngine();
                 }
             }
         }
-        return sdkInitEngine;
+        return weChatEngine;
     }
 
     /**
