@@ -19,6 +19,7 @@ import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.alvinex.sdk.bean.CheckUpdateBean;
 import com.alvinex.sdk.bean.InitSdkBean;
 import com.alvinex.sdk.callback.SdkCallbackManager;
+import com.alvinex.sdk.constant.CacheSpKeyConstant;
 import com.alvinex.sdk.constant.CommonData;
 import com.alvinex.sdk.constant.SdkThemeEnum;
 import com.alvinex.sdk.request.CommonResponse;
@@ -95,7 +96,7 @@ class SdkInitEngine {
                             CommonData.INSTANCE.setSdkThemeEnum(SdkThemeEnum.YELLOW);
                     }
                     //判断是否激活
-                    if (!SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication()).getBoolean("ACTIVATION_STATE_KEY", false)) {
+                    if (!SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication()).getBoolean(CacheSpKeyConstant.ACTIVATION_STATE_KEY, false)) {
                         startActivation();
                     } else {
                         initSdkSuccessBack();
@@ -123,7 +124,7 @@ class SdkInitEngine {
                 // The flag is written only after a successful body, so an unsuccessful or errored
                 // activation is requested again on the next startInitSdk call.
                 if (response.body() != null && response.body().isSuccessful()) {
-                    SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication()).put("ACTIVATION_STATE_KEY", true);
+                    SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication()).put(CacheSpKeyConstant.ACTIVATION_STATE_KEY, true);
                     initSdkSuccessBack();
                 } else {
                     LogUtils.INSTANCE.d(TAG, "激活失败");

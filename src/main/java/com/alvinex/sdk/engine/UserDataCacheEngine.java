@@ -48,12 +48,12 @@ public class UserDataCacheEngine implements CacheSpKeyConstant {
         SPUtils spUtils = SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication());
         if (bean != null) {
             loginState = true;
-            spUtils.put("LOGIN_CACHE_LOGIN_BEAN_KEY", GsonUtils.INSTANCE.toJson(bean, true));
+            spUtils.put(LOGIN_CACHE_LOGIN_BEAN_KEY, GsonUtils.INSTANCE.toJson(bean, true));
         } else {
             loginState = false;
             // An empty string marks the logged-out state; getLoginResultBean treats an empty entry
             // as no user.
-            spUtils.put("LOGIN_CACHE_LOGIN_BEAN_KEY", "");
+            spUtils.put(LOGIN_CACHE_LOGIN_BEAN_KEY, "");
         }
     }
 
@@ -74,7 +74,7 @@ public class UserDataCacheEngine implements CacheSpKeyConstant {
 
     public LoginResultBean getLoginResultBean() {
         if (CommonData.INSTANCE.getApplication() == null) return null;
-        String tokenStr = SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication()).getString("LOGIN_CACHE_LOGIN_BEAN_KEY", "");
+        String tokenStr = SPUtils.Companion.getInstance(CommonData.INSTANCE.getApplication()).getString(LOGIN_CACHE_LOGIN_BEAN_KEY, "");
         if (!TextUtils.isEmpty(tokenStr)) {
             return GsonUtils.INSTANCE.fromJson(tokenStr, LoginResultBean.class);
         }

@@ -22,6 +22,7 @@ import androidx.annotation.NonNull;
 import com.alvinex.sdk.bean.GameSdkConfig;
 import com.alvinex.sdk.callback.SdkCallbackManager;
 import com.alvinex.sdk.component.BaseActivity;
+import com.alvinex.sdk.constant.CacheSpKeyConstant;
 import com.alvinex.sdk.constant.CommonData;
 import com.alvinex.sdk.utils.AssetsUtils;
 import com.alvinex.sdk.utils.GsonUtils;
@@ -93,7 +94,7 @@ public class PrivacyPolicyActivity extends BaseActivity<BaseViewModel> implement
         } else if (v.equals(tv_privacy_agree)) {
             // The flag is written before the agree callback fires, so code reacting to the
             // callback can already read it.
-            SPUtils.Companion.getInstance(this).put("AGREE_PRIVACY_POLICY", true);
+            SPUtils.Companion.getInstance(this).put(CacheSpKeyConstant.AGREE_PRIVACY_POLICY, true);
             SdkCallbackManager.getInstance().privacyAgreeBack();
         }
             // Runs for any click, after whichever callback fired, so the screen always closes once

@@ -8,6 +8,8 @@ package com.alvinex.sdk.utils;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alvinex.sdk.constant.CacheSpKeyConstant;
+
 import java.util.UUID;
 
 public class UnidUtils {
@@ -29,11 +31,10 @@ public class UnidUtils {
      * 保存唯一ID 到 文件中
      */
     private static void saveUUID(Context context, String unid) {
-        SPUtils.Companion.getInstance(context).put("UNID_KEY", unid);
+        SPUtils.Companion.getInstance(context).put(CacheSpKeyConstant.UNID_KEY, unid);
     }
 
     private static String readUUID(Context context) {
-        String unid = SPUtils.Companion.getInstance(context).getString("UNID_KEY", "");
-        return unid;
+        return SPUtils.Companion.getInstance(context).getString(CacheSpKeyConstant.UNID_KEY, "");
     }
 }
