@@ -8,6 +8,7 @@
 package com.alvinex.sdk.callback;
 
 import com.alvinex.sdk.bean.LoginResultBean;
+import com.alvinex.sdk.constant.PointReportEventConstants;
 import com.alvinex.sdk.engine.GamePointEventReportEngine;
 
 public class SdkCallbackManager {
@@ -47,14 +48,14 @@ public class SdkCallbackManager {
      * is recorded even when the game never set one.
      */
     public void privacyAgreeBack() {
-        GamePointEventReportEngine.getInstance().pointEventReport("aggrement_yes");
+        GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.AGREEMENT_YES);
         if (checkPrivacyCallback != null) {
             checkPrivacyCallback.privacyAgree();
         }
     }
 
     public void privacyRefuseBack() {
-        GamePointEventReportEngine.getInstance().pointEventReport("aggrement_no");
+        GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.AGREEMENT_NO);
         if (checkPrivacyCallback != null) {
             checkPrivacyCallback.privacyRefuse();
         }
@@ -77,7 +78,7 @@ public class SdkCallbackManager {
     }
 
     public void initResultFailBack(String failStr) {
-        GamePointEventReportEngine.getInstance().pointEventReport("init_fail");
+        GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.INIT_FAIL);
         if (sdkInitResultCallback != null) {
             sdkInitResultCallback.initFail(failStr);
         }

@@ -41,6 +41,7 @@ import com.alvinex.sdk.callback.SdkCallbackManager;
 import com.alvinex.sdk.callback.SdkInitResultCallback;
 import com.alvinex.sdk.callback.UploadGameUserInfoCallback;
 import com.alvinex.sdk.constant.CommonData;
+import com.alvinex.sdk.constant.PointReportEventConstants;
 import com.alvinex.sdk.request.CommonResponse;
 import com.alvinex.sdk.retrofit.ApiRetrofit;
 import com.alvinex.sdk.ui.Cancellation.CancellationActivity;
@@ -122,7 +123,7 @@ public class GameSdkManager {
         // Each of the three failure exits reports "init_fail", calls initFail if a callback was
         // given, and returns before any state is stored.
         if (context == null) {
-            GamePointEventReportEngine.getInstance().pointEventReport("init_fail");
+            GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.INIT_FAIL);
             // app为空，直接返回失败
             if (initResultCallback != null) initResultCallback.initFail("初始化参数不能为空");
             return;
@@ -134,7 +135,7 @@ public class GameSdkManager {
         String initConfigValue = AssetsUtils.INSTANCE.readJsonFromAssets(context, "GameSdkConfig.json");
         // A missing or empty asset file ends initialisation here.
         if (TextUtils.isEmpty(initConfigValue)) {
-            GamePointEventReportEngine.getInstance().pointEventReport("init_fail");
+            GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.INIT_FAIL);
             // 渠道配置文件为空，直接返回失败
             if (initResultCallback != null) initResultCallback.initFail("初始化参数不能为空");
             return;
@@ -144,7 +145,7 @@ public class GameSdkManager {
         // appId, channelId, packageId and phoneLoginSecretInfo are all required. If any is empty,
         // or the JSON did not parse, initialisation fails. The Tap and WeChat ids are optional.
         if (gsSdkConfigBean == null || TextUtils.isEmpty(gsSdkConfigBean.getAppId()) || TextUtils.isEmpty(gsSdkConfigBean.getChannelId()) || TextUtils.isEmpty(gsSdkConfigBean.getPackageId()) || TextUtils.isEmpty(gsSdkConfigBean.getPhoneLoginSecretInfo())) {
-            GamePointEventReportEngine.getInstance().pointEventReport("init_fail");
+            GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.INIT_FAIL);
             // 渠道配置文件转化后为空，直接返回失败
             if (initResultCallback != null) initResultCallback.initFail("初始化参数不能为空");
             return;
@@ -205,7 +206,7 @@ public class GameSdkManager {
             return;
         }
         // 上传埋点登录流程开始
-        GamePointEventReportEngine.getInstance().pointEventReport("login_start");
+        GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.LOGIN_START);
 
 
         // 保存登录回调
@@ -236,7 +237,7 @@ public class GameSdkManager {
         }
 
         // 上传埋点登出流程
-        GamePointEventReportEngine.getInstance().pointEventReport("login_out");
+        GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.LOGIN_OUT);
 
     }
 

@@ -30,6 +30,7 @@ import com.alvinex.sdk.bean.WxPayParmarBean;
 import com.alvinex.sdk.callback.SdkCallbackManager;
 import com.alvinex.sdk.component.BaseActivity;
 import com.alvinex.sdk.constant.CommonData;
+import com.alvinex.sdk.constant.PointReportEventConstants;
 import com.alvinex.sdk.engine.GamePointEventReportEngine;
 import com.alvinex.sdk.engine.WeChatEngine;
 import com.alvinex.sdk.utils.AppUtils;
@@ -269,9 +270,9 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
             // still logged. Any choice except Alipay, including the wallet, is logged as a WeChat
             // click.
             if (iv_alipay_payment_checkbox.isSelected()) {
-                GamePointEventReportEngine.getInstance().pointEventReport("click_alipay");
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.CLICK_ALIPAY);
             } else {
-                GamePointEventReportEngine.getInstance().pointEventReport("click_wxpay");
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.CLICK_WX);
             }
 
             //支付方式: 7 微信APP支付, 2 支付宝APP支付

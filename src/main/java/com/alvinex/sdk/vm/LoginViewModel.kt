@@ -11,6 +11,7 @@ package com.alvinex.sdk.vm
 import com.alvinex.sdk.bean.DypnsPhoneBean
 import com.alvinex.sdk.bean.LiveDataBean
 import com.alvinex.sdk.constant.CommonData
+import com.alvinex.sdk.constant.PointReportEventConstants
 import com.alvinex.sdk.engine.GamePointEventReportEngine
 import com.alvinex.sdk.retrofit.ApiRetrofit
 import com.alvinex.sdk.utils.ToastUtils
@@ -39,7 +40,7 @@ class LoginViewModel : BaseViewModel() {
 
         // This is reported on the caller's thread before the coroutine starts, so it is counted
         // even if the request later fails.
-        GamePointEventReportEngine.getInstance().pointEventReport("sms_code")
+        GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.SMS_CODE)
         launch({
             val result = withContext(Dispatchers.IO) {
                 // The phone is sent as given, with type fixed at "1". No format check happens
@@ -77,7 +78,7 @@ class LoginViewModel : BaseViewModel() {
             executeResponse(result, {
                 // This route reports an event only on success. The TapTap, WeChat and one-key
                 // routes also report when the attempt starts.
-                GamePointEventReportEngine.getInstance().pointEventReport("sms_login_success")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.SMS_LOGIN_SUCCESS)
                 mSuccessLiveData.value = LiveDataBean(LOGIN_SUCCESS, result.data)
             }, {
                 mSuccessLiveData.value = LiveDataBean(LOGIN_FAIL, result.data)
@@ -119,12 +120,12 @@ class LoginViewModel : BaseViewModel() {
                     )
                 // This runs on the IO dispatcher just before the request, so the attempt is
                 // reported even if the call throws.
-                GamePointEventReportEngine.getInstance().pointEventReport("tap_login")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.TAP_LOGIN)
 
                 ApiRetrofit.instance().apiService.login(params)
             }
             executeResponse(result, {
-                GamePointEventReportEngine.getInstance().pointEventReport("tap_login_success")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.TAP_LOGIN_SUCCESS)
 
                 mSuccessLiveData.value = LiveDataBean(LOGIN_SUCCESS, result.data)
             }, {
@@ -143,12 +144,12 @@ class LoginViewModel : BaseViewModel() {
                     mapOf("login_type" to "3", "wx_code" to code)
                 // This reports the WeChat attempt before the request, in the same way as the
                 // TapTap route.
-                GamePointEventReportEngine.getInstance().pointEventReport("wx_login")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.WX_LOGIN)
 
                 ApiRetrofit.instance().apiService.login(params)
             }
             executeResponse(result, {
-                GamePointEventReportEngine.getInstance().pointEventReport("wx_login_success")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.WX_LOGIN_SUCCESS)
 
                 mSuccessLiveData.value = LiveDataBean(LOGIN_SUCCESS, result.data)
             }, {
@@ -185,13 +186,13 @@ class LoginViewModel : BaseViewModel() {
     fun loginByOneKey(dataBeanData: DypnsPhoneBean) {
         launch({
             val result = withContext(Dispatchers.IO) {
-                GamePointEventReportEngine.getInstance().pointEventReport("dypns_login")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.DYPNS_LOGIN)
                 val params =
                     mapOf("login_type" to "1", "phone" to dataBeanData.phone, "dypns_token" to dataBeanData.dypns_token)
                 ApiRetrofit.instance().apiService.login(params)
             }
             executeResponse(result, {
-                GamePointEventReportEngine.getInstance().pointEventReport("dypns_login_success")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.DYPNS_LOGIN_SUCCESS)
                 mSuccessLiveData.value = LiveDataBean(LOGIN_SUCCESS, result.data)
             }, {
                 mSuccessLiveData.value = LiveDataBean(LOGIN_FAIL, result.data)

@@ -8,6 +8,7 @@ package com.alvinex.sdk.vm
 
 import com.alvinex.sdk.bean.LiveDataBean
 import com.alvinex.sdk.constant.CommonData
+import com.alvinex.sdk.constant.PointReportEventConstants
 import com.alvinex.sdk.engine.GamePointEventReportEngine
 import com.alvinex.sdk.engine.UserDataCacheEngine
 import com.alvinex.sdk.retrofit.ApiRetrofit
@@ -31,11 +32,11 @@ class RealNameViewModel : BaseViewModel() {
                 )
                 // The attempt event is reported before the request is sent, so it is recorded even
                 // when verification later fails.
-                GamePointEventReportEngine.getInstance().pointEventReport("real_name")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.REAL_NAME)
                 ApiRetrofit.instance().apiService.realNameAuth(map)
             }
             executeResponse(resultBean, {
-                GamePointEventReportEngine.getInstance().pointEventReport("real_name_success")
+                GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.REAL_NAME_SUCCESS)
                 // Shows the server's message, or the fixed success text when the response has
                 // none.
                 ToastUtils.showShort(
