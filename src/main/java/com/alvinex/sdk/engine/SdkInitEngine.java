@@ -9,6 +9,8 @@
  */
 package com.alvinex.sdk.engine;
 
+import static com.alvinex.sdk.constant.StartActivityConstant.START_UPDATE_DATE_KEY;
+
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -195,7 +197,7 @@ class SdkInitEngine {
 
     private void startShowUpdate(CheckUpdateBean bean) {
         Intent intent = new Intent(CommonData.INSTANCE.getApplication(), UpdateActivity.class);
-        intent.putExtra("updateBean", bean);
+        intent.putExtra(START_UPDATE_DATE_KEY, bean);
         // Required because the activity is started from the Application context, which has no
         // activity task of its own.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,6 +8,8 @@
  */
 package com.alvinex.sdk.ui;
 
+import static com.alvinex.sdk.constant.StartActivityConstant.START_SEND_CODE_PHONE_KEY;
+
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -73,7 +75,7 @@ public class CodeLoginActivity extends BaseActivity<LoginViewModel> implements V
             return;
         }
         // This key must match the one MoreLoginTypeActivity puts in the bundle.
-        phone = bundle.getString("START_SEND_CODE_PHONE_KEY");
+        phone = bundle.getString(START_SEND_CODE_PHONE_KEY);
         if (TextUtils.isEmpty(phone)) {
             finish();
             return;

@@ -9,6 +9,9 @@
  */
 package com.alvinex.sdk.ui;
 
+import static com.alvinex.sdk.constant.StartActivityConstant.START_CODE_LOGIN_REQUEST_CODE;
+import static com.alvinex.sdk.constant.StartActivityConstant.START_SEND_CODE_PHONE_KEY;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -149,9 +152,9 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
                 return;
             }
             Bundle bundle = new Bundle();
-            bundle.putString("START_SEND_CODE_PHONE_KEY", phone);
+            bundle.putString(START_SEND_CODE_PHONE_KEY, phone);
             // The request code 1237 must match the check in onActivityResult.
-            navigateForResult(CodeLoginActivity.class, 1237, bundle);
+            navigateForResult(CodeLoginActivity.class, START_CODE_LOGIN_REQUEST_CODE, bundle);
         }
 
         if(v.equals(iv_wechat_login)){
@@ -183,7 +186,7 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled or other result from CodeLoginActivity leaves this screen open so the user
         // can pick another method.
-        if(requestCode == 1237  && resultCode == RESULT_OK){
+        if(requestCode == START_CODE_LOGIN_REQUEST_CODE  && resultCode == RESULT_OK){
             setResult(RESULT_OK);
             finish();
         }

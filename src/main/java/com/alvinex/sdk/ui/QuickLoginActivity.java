@@ -9,6 +9,10 @@
  */
 package com.alvinex.sdk.ui;
 
+import static com.alvinex.sdk.constant.StartActivityConstant.START_MORE_LOGIN_REQUEST_CODE;
+import static com.alvinex.sdk.constant.StartActivityConstant.START_MORE_LOGIN_REQUEST_CODE_FINISH;
+import static com.alvinex.sdk.constant.StartActivityConstant.START_REAL_NAME_REQUEST_CODE;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -136,14 +140,14 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                         // loginByOneKey again with the same phone data.
                         dataBeanData = (DypnsPhoneBean) it.getData();
                         if (dataBeanData == null || TextUtils.isEmpty(dataBeanData.getPhone())) {
-                            navigateForResult(MoreLoginTypeActivity.class, 1249);
+                            navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                             return;
                         }
                         // Login starts at once after the lookup, without waiting for a tap.
                         mViewModel.loginByOneKey(dataBeanData);
                         break;
                     case "GET_PHONE_BY_PHONE_TOKEN_FAIL":
-                        navigateForResult(MoreLoginTypeActivity.class, 1249);
+                        navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                         break;
                     case "LOGIN_SUCCESS":
                         LoginResultBean data = (LoginResultBean) it.getData();
@@ -153,7 +157,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                         if (UserDataCacheEngine.getInstance().isLogin()) {
                             if (!UserDataCacheEngine.getInstance().getIsRealName()) {
                                 //未实名认证
-                                navigateForResult(RealNameCertificationActivity.class, 1238);
+                                navigateForResult(RealNameCertificationActivity.class, START_REAL_NAME_REQUEST_CODE);
                             } else {
                                 //实名认证成功
                                 SdkCallbackManager.getInstance().loginResultSuccessBack(data);
@@ -163,14 +167,14 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                             // The rejected result is cleared, so the next loadData does not retry
                             // its token.
                             UserDataCacheEngine.getInstance().saveUserDataCache(null);
-                            navigateForResult(MoreLoginTypeActivity.class, 1249);
+                            navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                         }
                         break;
                     case "LOGIN_FAIL":
                         // The cache is cleared on failure too, so the stale token is not reused on
                         // the next launch.
                         UserDataCacheEngine.getInstance().saveUserDataCache(null);
-                        navigateForResult(MoreLoginTypeActivity.class, 1249);
+                        navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                         break;
                     default:
                         break;
@@ -192,7 +196,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
             if (aliAuthPhoneResult == null) {
                 phoneNumberAuthHelper.quitLoginPage();
                 mViewModel.hidLoading();
-                navigateForResult(MoreLoginTypeActivity.class, 1249);
+                navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                 return;
             }
             // Only this code continues; any other code on the success callback changes nothing
@@ -214,7 +218,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
             // screen opens under 1249.
             phoneNumberAuthHelper.quitLoginPage();
             mViewModel.hidLoading();
-            navigateForResult(MoreLoginTypeActivity.class, 1249);
+            navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
         }
     };
 
@@ -241,7 +245,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
             mViewModel.loginByOneKey(dataBeanData);
         } else if (view.equals(tv_other_login_type)) {
             //其他登录方式
-            navigateForResult(MoreLoginTypeActivity.class, 1239);
+            navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE);
         }
     }
 
@@ -251,7 +255,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
         // 1249 is reached after the one-key flow failed, so a non-OK result cancels the whole
         // login. 1239 is the user's own choice of another method, so there a non-OK result keeps
         // this screen open.
-        if (requestCode == 1249) {
+        if (requestCode == START_MORE_LOGIN_REQUEST_CODE_FINISH) {
             //一键登录跳转其他登录方式回调
             if (resultCode == RESULT_OK) {
                 //登录成功
@@ -261,13 +265,13 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                     finish();
                 } else {
                     //实名认证页面
-                    navigateForResult(RealNameCertificationActivity.class, 1238);
+                    navigateForResult(RealNameCertificationActivity.class, START_REAL_NAME_REQUEST_CODE);
                 }
             } else {
                 SdkCallbackManager.getInstance().loginResultCancelBack();
                 finish();
             }
-        } else if (requestCode == 1239) {
+        } else if (requestCode == START_MORE_LOGIN_REQUEST_CODE) {
             //其他登录页面回调
             if (resultCode == RESULT_OK) {
                 //登录成功
@@ -276,10 +280,10 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                     finish();
                 } else {
                     //实名认证页面
-                    navigateForResult(RealNameCertificationActivity.class, 1238);
+                    navigateForResult(RealNameCertificationActivity.class, START_REAL_NAME_REQUEST_CODE);
                 }
             }
-        } else if (requestCode == 1238) {
+        } else if (requestCode == START_REAL_NAME_REQUEST_CODE) {
             //实名认证完成回调
             if (resultCode == RESULT_OK || CommonData.INSTANCE.getInitSdkBean().getRn_btn() == 1) {
                 //实名认证成功

@@ -8,6 +8,10 @@
  */
 package com.alvinex.sdk.ui;
 
+import static com.alvinex.sdk.constant.StartActivityConstant.START_PAY_PAY_WAY_KEY;
+import static com.alvinex.sdk.constant.StartActivityConstant.START_PAY_PRODUCT_NAME_KEY;
+import static com.alvinex.sdk.constant.StartActivityConstant.START_PAY_PRODUCT_PRICE_KEY;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
@@ -98,8 +102,8 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
         // requestMap later becomes the order request itself. Price and name are both required: if
         // either is empty the activity finishes without reporting to SdkCallbackManager.
         requestMap = mViewModel.convertBundleToMap(extras);
-        String product_price = requestMap.get("product_price");
-        String product_name = requestMap.get("product_name");
+        String product_price = requestMap.get(START_PAY_PRODUCT_PRICE_KEY);
+        String product_name = requestMap.get(START_PAY_PRODUCT_NAME_KEY);
         if (!TextUtils.isEmpty(product_price) && !TextUtils.isEmpty(product_name)) {
             tv_pay_amount_value.setText(product_price);
             tv_goods.setText(product_name);
@@ -292,7 +296,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
             }
             // The choice is written into the shared request map before it goes to the view model.
             // The order-creation cases in the observer above handle the result.
-            requestMap.put("pay_way", pay_way);
+            requestMap.put(START_PAY_PAY_WAY_KEY, pay_way);
             mViewModel.requestPayData(requestMap);
         }
     }

@@ -5,6 +5,8 @@
  */
 package com.alvinex.sdk.ui;
 
+import static com.alvinex.sdk.constant.StartActivityConstant.START_UPDATE_DATE_KEY;
+
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -35,7 +37,7 @@ public class UpdateActivity extends BaseActivity<BaseViewModel> implements View.
     @Override
     protected void loadData() {
         // Without an update bean there is nothing to show, so the screen closes at once.
-        checkUpdateBean = getIntent().getParcelableExtra("updateBean");
+        checkUpdateBean = getIntent().getParcelableExtra(START_UPDATE_DATE_KEY);
         if (checkUpdateBean == null) {
             finish();
             return;
