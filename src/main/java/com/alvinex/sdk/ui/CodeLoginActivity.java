@@ -94,7 +94,7 @@ public class CodeLoginActivity extends BaseActivity<LoginViewModel> implements V
                 // The tag is cast to String, so it must always be a String. Tags other than these
                 // two fall through the switch and do nothing.
                 switch ((String) liveData.getTag()){
-                    case "LOGIN_SUCCESS":
+                    case LoginViewModel.LOGIN_SUCCESS:
                         LoginResultBean bean = (LoginResultBean) liveData.getData();
                         UserDataCacheEngine.getInstance().saveUserDataCache(bean);
                         // RESULT_OK is set only when the cache reports a login, so a result that
@@ -105,7 +105,7 @@ public class CodeLoginActivity extends BaseActivity<LoginViewModel> implements V
                         }
                         break;
 
-                    case "GET_SMS_CODE_SUCCESS":
+                    case LoginViewModel.GET_SMS_CODE_SUCCESS:
                         // The runnable decrements before it displays, and the first post has no
                         // delay. So the text shows 59 at once, counts down to 1, and on the 60th
                         // run (about 59 seconds later) turns into the resend text.

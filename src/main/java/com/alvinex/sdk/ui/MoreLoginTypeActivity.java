@@ -113,7 +113,7 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
             public void onChanged(LiveDataBean liveData) {
                 // Only LOGIN_SUCCESS is handled; other tags are ignored.
                 switch ((String) liveData.getTag()){
-                    case "LOGIN_SUCCESS":
+                    case LoginViewModel.LOGIN_SUCCESS:
                         LoginResultBean bean = (LoginResultBean) liveData.getData();
                         UserDataCacheEngine.getInstance().saveUserDataCache(bean);
                         if(UserDataCacheEngine.getInstance().isLogin()){

@@ -135,7 +135,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                 // check. A failure or an empty phone ends on the other-login screen under 1249,
                 // whose result the fallback branch of onActivityResult handles.
                 switch (it.getTag()) {
-                    case "GET_PHONE_BY_PHONE_TOKEN_SUCCESS":
+                    case LoginViewModel.GET_PHONE_BY_PHONE_TOKEN_SUCCESS:
                         // Kept in the field so that a later tap on the start button can call
                         // loginByOneKey again with the same phone data.
                         dataBeanData = (DypnsPhoneBean) it.getData();
@@ -146,10 +146,10 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                         // Login starts at once after the lookup, without waiting for a tap.
                         mViewModel.loginByOneKey(dataBeanData);
                         break;
-                    case "GET_PHONE_BY_PHONE_TOKEN_FAIL":
+                    case LoginViewModel.GET_PHONE_BY_PHONE_TOKEN_FAIL:
                         navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                         break;
-                    case "LOGIN_SUCCESS":
+                    case LoginViewModel.LOGIN_SUCCESS:
                         LoginResultBean data = (LoginResultBean) it.getData();
                         // The result is cached first, and isLogin and getIsRealName are then read
                         // from the same cache engine.
@@ -170,7 +170,7 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
                             navigateForResult(MoreLoginTypeActivity.class, START_MORE_LOGIN_REQUEST_CODE_FINISH);
                         }
                         break;
-                    case "LOGIN_FAIL":
+                    case LoginViewModel.LOGIN_FAIL:
                         // The cache is cleared on failure too, so the stale token is not reused on
                         // the next launch.
                         UserDataCacheEngine.getInstance().saveUserDataCache(null);

@@ -61,13 +61,13 @@ public class RealNameCertificationActivity extends BaseActivity<RealNameViewMode
             @Override
             public void onChanged(LiveDataBean it) {
                 switch (it.getTag()) {
-                    case "REAL_NAME_SUCCESS":
+                    case RealNameViewModel.REAL_NAME_SUCCESS:
                         setResult(RESULT_OK);
                         finish();
                         break;
                     // On a failure tag the screen stays open with the entered values, so the user
                     // can submit again.
-                    case "REAL_NAME_FAIL":
+                    case RealNameViewModel.REAL_NAME_FAIL:
                         break;
                     default:
                         break;

@@ -124,7 +124,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
             public void onChanged(LiveDataBean liveDataBean) {
                 String tag = liveDataBean.getTag();
                 switch (tag) {
-                    case "CRATE_PAY_ORDER_SUCCESS":
+                    case PayViewModel.CRATE_PAY_ORDER_SUCCESS:
                         // The cast relies on the view model posting a PayDataResultBean with this
                         // tag.
                         PayDataResultBean payDataResultBean = (PayDataResultBean) liveDataBean.getData();
@@ -179,12 +179,12 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
 
                     // A failed order creation ends the flow with the same failure message as a
                     // malformed response.
-                    case "CRATE_PAY_ORDER_FAIL":
+                    case PayViewModel.CRATE_PAY_ORDER_FAIL:
                         SdkCallbackManager.getInstance().payResultFailBack("创建订单异常");
                         finish();
                         break;
 
-                    case "ALI_PAY_RESULT":
+                    case PayViewModel.ALI_PAY_RESULT:
                         AliPayResult aliPayResult = (AliPayResult) liveDataBean.getData();
                         if (aliPayResult != null) {
                             String resultStatus = aliPayResult.getResultStatus();
@@ -213,7 +213,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
                         }
                         break;
 
-                    case "WXH5_PAY_ORDER_RESULT":
+                    case PayViewModel.WXH5_PAY_ORDER_RESULT:
                         // Hides the loading indicator shown when the H5 order request was sent.
                         mViewModel.hidLoading();
                         String data = (String) liveDataBean.getData();
