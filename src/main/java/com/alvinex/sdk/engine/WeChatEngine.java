@@ -55,7 +55,7 @@ public class WeChatEngine {
         // Both branches register the same receiver, which calls registerApp again whenever the
         // refresh broadcast arrives; the exported flag lets that broadcast come from another app's
         // process.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             //android 13 手机必须添加RECEIVER_EXPORTED或者RECEIVER_NOT_EXPORTED
             application.registerReceiver(new BroadcastReceiver() {
                                               @Override
