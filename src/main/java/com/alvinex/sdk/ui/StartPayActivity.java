@@ -34,6 +34,7 @@ import com.alvinex.sdk.bean.WxPayParmarBean;
 import com.alvinex.sdk.callback.SdkCallbackManager;
 import com.alvinex.sdk.component.BaseActivity;
 import com.alvinex.sdk.constant.CommonData;
+import com.alvinex.sdk.constant.PayTypeConstant;
 import com.alvinex.sdk.constant.PointReportEventConstants;
 import com.alvinex.sdk.engine.GamePointEventReportEngine;
 import com.alvinex.sdk.engine.WeChatEngine;
@@ -135,7 +136,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
                             // choice, and the param shape must match it: a JSON object for 7 and
                             // 1, a string primitive for 2. For example, pay_way 2 with an object
                             // param falls to the final else and reports a failed order.
-                            if ("7".equals(pay_way) && param.isJsonObject()) {
+                            if (PayTypeConstant.WX_APP.equals(pay_way) && param.isJsonObject()) {
                                 // The object is serialised again and parsed into the WeChat
                                 // parameter bean. Its seven fields go straight to WeChatEngine,
                                 // and the outcome returns later through weChatPayCallback.
@@ -153,7 +154,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
                                     SdkCallbackManager.getInstance().payResultFailBack("创建订单异常");
                                     finish();
                                 }
-                            } else if ("1".equals(pay_way) && param.isJsonObject()) { //weixin_h5
+                            } else if (PayTypeConstant.WX_H5.equals(pay_way) && param.isJsonObject()) { //weixin_h5
                                 WxH5PayBean wxH5PayBean = GsonUtils.INSTANCE.fromJson(param.toString(), WxH5PayBean.class);
                                 if (wxH5PayBean != null) {
                                     // The loading indicator stays up until the
@@ -161,7 +162,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
                                     mViewModel.showLoading();
                                     mViewModel.getWxH5PayOrder(wxH5PayBean);
                                 }
-                            } else if ("2".equals(pay_way) && param.isJsonPrimitive()) {
+                            } else if (PayTypeConstant.ALI_APP.equals(pay_way) && param.isJsonPrimitive()) {
                                 // For Alipay the param is the order string itself. The view model
                                 // launches the payment with this activity, and ALI_PAY_RESULT
                                 // below is the case that handles an Alipay outcome.
@@ -193,10 +194,10 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
                              * 6001	用户中途取消
                              * 其它     支付失败
                              */
-                            if ("9000".equals(resultStatus)) {
+                            if (PayTypeConstant.ALIPAY_SUCCESS.equals(resultStatus)) {
                                 SdkCallbackManager.getInstance().payResultSuccessBack();
                                 finish();
-                            } else if ("6001".equals(resultStatus)) {
+                            } else if (PayTypeConstant.ALIPAY_CANCEL.equals(resultStatus)) {
                                 SdkCallbackManager.getInstance().payResultCancelBack();
                                 finish();
                             } else {
@@ -281,16 +282,16 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
 
             //支付方式: 7 微信APP支付, 2 支付宝APP支付
             if (iv_wechat_payment_checkbox.isSelected()) {
-                pay_way = "7";
+                pay_way = PayTypeConstant.WX_APP;
             } else if (iv_alipay_payment_checkbox.isSelected()) {
-                pay_way = "2";
+                pay_way = PayTypeConstant.ALI_APP;
             }
             if (TextUtils.isEmpty(pay_way)) {
                 return;
             }
             // Alipay is requested only when the Alipay app package is installed; otherwise a toast
             // is shown and no order is created.
-            if ("2".equals(pay_way) && !AppUtils.INSTANCE.isAppInstalled(CommonData.INSTANCE.getApplication(), "com.eg.android.AlipayGphone")) {
+            if (PayTypeConstant.ALI_APP.equals(pay_way) && !AppUtils.INSTANCE.isAppInstalled(CommonData.INSTANCE.getApplication(), PayTypeConstant.ALI_PAY_APP_PACKAGE)) {
                 ToastUtils.INSTANCE.showShort(CommonData.INSTANCE.getApplication(), "未安装支付宝");
                 return;
             }

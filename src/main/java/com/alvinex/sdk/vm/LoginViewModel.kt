@@ -11,6 +11,7 @@ package com.alvinex.sdk.vm
 import com.alvinex.sdk.bean.DypnsPhoneBean
 import com.alvinex.sdk.bean.LiveDataBean
 import com.alvinex.sdk.constant.CommonData
+import com.alvinex.sdk.constant.LoginRequestConstant
 import com.alvinex.sdk.constant.PointReportEventConstants
 import com.alvinex.sdk.engine.GamePointEventReportEngine
 import com.alvinex.sdk.retrofit.ApiRetrofit
@@ -72,7 +73,7 @@ class LoginViewModel : BaseViewModel() {
         launch({
             val result = withContext(Dispatchers.IO) {
                 val params =
-                    mapOf("login_type" to "2", "phone" to phone, "sms_code" to smsCode)
+                    mapOf("login_type" to LoginRequestConstant.LOGIN_TYPE_WITH_SMS_CODE, "phone" to phone, "sms_code" to smsCode)
                 ApiRetrofit.instance().apiService.login(params)
             }
             executeResponse(result, {
@@ -94,7 +95,7 @@ class LoginViewModel : BaseViewModel() {
             val result = withContext(Dispatchers.IO) {
                 // This route reuses a token from an earlier session and reports no point events on
                 // either outcome.
-                val params = mapOf("login_type" to "5", "token" to lastToken)
+                val params = mapOf("login_type" to LoginRequestConstant.LOGIN_TYPE_WITH_TOKEN, "token" to lastToken)
                 ApiRetrofit.instance().apiService.login(params)
             }
             executeResponse(result, {
@@ -114,7 +115,7 @@ class LoginViewModel : BaseViewModel() {
             val result = withContext(Dispatchers.IO) {
                 val params =
                     mapOf(
-                        "login_type" to "4",
+                        "login_type" to LoginRequestConstant.LOGIN_TYPE_WITH_TAP,
                         "tap_kid" to accessToken.kid,
                         "tap_mac_key" to accessToken.mac_key
                     )
@@ -141,7 +142,7 @@ class LoginViewModel : BaseViewModel() {
         launch({
             val result = withContext(Dispatchers.IO) {
                 val params =
-                    mapOf("login_type" to "3", "wx_code" to code)
+                    mapOf("login_type" to LoginRequestConstant.LOGIN_TYPE_WITH_WECHAT, "wx_code" to code)
                 // This reports the WeChat attempt before the request, in the same way as the
                 // TapTap route.
                 GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.WX_LOGIN)
@@ -188,7 +189,7 @@ class LoginViewModel : BaseViewModel() {
             val result = withContext(Dispatchers.IO) {
                 GamePointEventReportEngine.getInstance().pointEventReport(PointReportEventConstants.DYPNS_LOGIN)
                 val params =
-                    mapOf("login_type" to "1", "phone" to dataBeanData.phone, "dypns_token" to dataBeanData.dypns_token)
+                    mapOf("login_type" to LoginRequestConstant.LOGIN_TYPE_WITH_LOCAL, "phone" to dataBeanData.phone, "dypns_token" to dataBeanData.dypns_token)
                 ApiRetrofit.instance().apiService.login(params)
             }
             executeResponse(result, {
