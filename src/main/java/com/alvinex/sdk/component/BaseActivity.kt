@@ -145,12 +145,10 @@ abstract class BaseActivity<VM : BaseViewModel> : AppCompatActivity() {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
             window.attributes = lp
         }
-        val decorView: View = window.decorView
         // Immersive sticky hides the status and navigation bars, and a swipe shows them briefly
         // before they hide again.
-        var option =
+        window.decorView.systemUiVisibility =
             View.SYSTEM_UI_FLAG_FULLSCREEN or View.SYSTEM_UI_FLAG_HIDE_NAVIGATION or View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-        decorView.systemUiVisibility = option
     }
 
     fun navigateTo(targetActivity: Class<*>) {

@@ -86,7 +86,7 @@ public abstract class BaseVmDialogFragment<M extends BaseViewModel> extends Dial
         params.width = getDialogWidth() == 0 ? WindowManager.LayoutParams.MATCH_PARENT : getDialogWidth();
         params.height = getDialogHeight() == 0 ? WindowManager.LayoutParams.WRAP_CONTENT : getDialogHeight();
 
-        getDialog().getWindow().setAttributes((android.view.WindowManager.LayoutParams) params);
+        getDialog().getWindow().setAttributes(params);
         super.onResume();
 
     }

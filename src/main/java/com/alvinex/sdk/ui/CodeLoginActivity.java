@@ -91,9 +91,8 @@ public class CodeLoginActivity extends BaseActivity<LoginViewModel> implements V
         mViewModel.getMSuccessLiveData().observe(this, new Observer<LiveDataBean>() {
             @Override
             public void onChanged(LiveDataBean liveData) {
-                // The tag is cast to String, so it must always be a String. Tags other than these
-                // two fall through the switch and do nothing.
-                switch ((String) liveData.getTag()){
+                // Tags other than these two fall through the switch and do nothing.
+                switch (liveData.getTag()){
                     case LoginViewModel.LOGIN_SUCCESS:
                         LoginResultBean bean = (LoginResultBean) liveData.getData();
                         UserDataCacheEngine.getInstance().saveUserDataCache(bean);

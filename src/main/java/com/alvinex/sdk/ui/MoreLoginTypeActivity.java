@@ -112,7 +112,7 @@ public class MoreLoginTypeActivity extends BaseActivity<LoginViewModel> implemen
             @Override
             public void onChanged(LiveDataBean liveData) {
                 // Only LOGIN_SUCCESS is handled; other tags are ignored.
-                switch ((String) liveData.getTag()){
+                switch (liveData.getTag()){
                     case LoginViewModel.LOGIN_SUCCESS:
                         LoginResultBean bean = (LoginResultBean) liveData.getData();
                         UserDataCacheEngine.getInstance().saveUserDataCache(bean);

@@ -77,12 +77,12 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
     @Override
     protected void initView() {
         ivClose = findViewByName("iv_close");
-        tv_quick_phone_number = (TextView) findViewByName("tv_quick_phone_number");
-        tvCurrentCarrierName = (TextView) findViewByName("tvCurrentCarrierName");
-        tv_quick_login_start = (TextView) findViewByName("tv_quick_login_start");
-        tv_agreement = (TextView) findViewByName("tv_agreement");
-        cb_agreement = (CheckBox) findViewByName("cb_agreement");
-        tv_other_login_type = (TextView) findViewByName("tv_other_login_type");
+        tv_quick_phone_number = findViewByName("tv_quick_phone_number");
+        tvCurrentCarrierName = findViewByName("tvCurrentCarrierName");
+        tv_quick_login_start = findViewByName("tv_quick_login_start");
+        tv_agreement = findViewByName("tv_agreement");
+        cb_agreement = findViewByName("cb_agreement");
+        tv_other_login_type = findViewByName("tv_other_login_type");
         ivClose.setOnClickListener(this);
         tv_quick_login_start.setOnClickListener(this);
         tv_other_login_type.setOnClickListener(this);
@@ -117,12 +117,10 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
             //上次的登陆成功
             mViewModel.loginByLastToken(UserDataCacheEngine.getInstance().getUserToken());
         } else {
-            {
-                mViewModel.showLoading();
-                // 3000 is passed as the token request timeout; the loading state stays until a
-                // listener callback hides it.
-                phoneNumberAuthHelper.getLoginToken(this, 3000);
-            }
+            mViewModel.showLoading();
+            // 3000 is passed as the token request timeout; the loading state stays until a
+            // listener callback hides it.
+            phoneNumberAuthHelper.getLoginToken(this, 3000);
         }
     }
 

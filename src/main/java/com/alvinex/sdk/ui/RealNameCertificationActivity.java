@@ -38,10 +38,10 @@ public class RealNameCertificationActivity extends BaseActivity<RealNameViewMode
     @Override
     protected void initView() {
         iv_back = findViewByName("iv_back");
-        et_input_name = (EditText) findViewByName("et_input_name");
-        et_input_idcard = (EditText) findViewByName("et_input_idcard");
-        tv_certification_start = (TextView) findViewByName("tv_certification_start");
-        tv_no_this_country = (TextView) findViewByName("tv_no_this_country");
+        et_input_name = findViewByName("et_input_name");
+        et_input_idcard = findViewByName("et_input_idcard");
+        tv_certification_start = findViewByName("tv_certification_start");
+        tv_no_this_country = findViewByName("tv_no_this_country");
         iv_back.setOnClickListener(this);
         tv_certification_start.setOnClickListener(this);
         tv_no_this_country.setOnClickListener(this);

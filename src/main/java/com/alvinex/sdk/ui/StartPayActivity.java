@@ -166,8 +166,7 @@ public class StartPayActivity extends BaseActivity<PayViewModel> implements View
                                 // For Alipay the param is the order string itself. The view model
                                 // launches the payment with this activity, and ALI_PAY_RESULT
                                 // below is the case that handles an Alipay outcome.
-                                String asString = param.getAsString();
-                                mViewModel.lunchAliPay(asString, StartPayActivity.this);
+                                mViewModel.lunchAliPay(param.getAsString(), StartPayActivity.this);
                             } else {
                                 SdkCallbackManager.getInstance().payResultFailBack("创建订单异常");
                                 finish();

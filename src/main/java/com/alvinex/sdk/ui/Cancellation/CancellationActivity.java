@@ -40,8 +40,8 @@ public class CancellationActivity extends BaseActivity<BaseViewModel> {
 
     @Override
     protected void initView() {
-        cross_back = (ImageView) findViewByName("iv_close");
-        webView = (WebView) findViewByName("forum_view");
+        cross_back = findViewByName("iv_close");
+        webView = findViewByName("forum_view");
         cross_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
