@@ -301,21 +301,21 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
      * opens CustomWebActivity with its link value and a title.
      */
     private void setAgreementTextClick() {
-        String text2 = ResourceUtils.INSTANCE.getStringResource(QuickLoginActivity.this,"already_read_and_agreed_with");
-        String text3 = ResourceUtils.INSTANCE.getStringResource(QuickLoginActivity.this,"terms_of_service");
-        String text4 = ResourceUtils.INSTANCE.getStringResource(QuickLoginActivity.this,"privacy_policy");
+        String firstText = ResourceUtils.INSTANCE.getStringResource(QuickLoginActivity.this,"already_read_and_agreed_with");
+        String secondText = ResourceUtils.INSTANCE.getStringResource(QuickLoginActivity.this,"terms_of_service");
+        String thirdText = ResourceUtils.INSTANCE.getStringResource(QuickLoginActivity.this,"privacy_policy");
         // The lead-in gets no span, so only the two appended pieces react to taps.
-        SpannableString spanableInfoFlag = new SpannableString(text2);
-        SpannableString protocolUserAgreement = new SpannableString(text3);
+        SpannableString spanableInfoFlag = new SpannableString(firstText);
+        SpannableString protocolUserAgreement = new SpannableString(secondText);
         //用户协议
         ClickableSpan userAgreementSpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
-                InitSdkBean usDatacache = CommonData.INSTANCE.getInitSdkBean();
+                InitSdkBean initSdkBean = CommonData.INSTANCE.getInitSdkBean();
                 // Without the init data there is no page to open, so the tap does nothing.
-                if (usDatacache == null) return;
-                bundle.putString("value", usDatacache.getUser_agreement());
+                if (initSdkBean == null) return;
+                bundle.putString("value", initSdkBean.getUser_agreement());
                 bundle.putString("title", "用户协议");
                 navigateTo(CustomWebActivity.class, bundle);
             }
@@ -332,15 +332,15 @@ public class QuickLoginActivity extends BaseActivity<LoginViewModel> implements 
         protocolUserAgreement.setSpan(userAgreementSpan, 0, protocolUserAgreement.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         //隐私
-        SpannableString privacy = new SpannableString(text4);
+        SpannableString privacy = new SpannableString(thirdText);
 
         ClickableSpan privacySpan = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
                 Bundle bundle = new Bundle();
-                InitSdkBean usDatacache = CommonData.INSTANCE.getInitSdkBean();
-                if (usDatacache == null) return;
-                bundle.putString("value", usDatacache.getPrivacy_agreement());
+                InitSdkBean initSdkBean = CommonData.INSTANCE.getInitSdkBean();
+                if (initSdkBean == null) return;
+                bundle.putString("value", initSdkBean.getPrivacy_agreement());
                 bundle.putString("title", "隐私协议");
                 navigateTo(CustomWebActivity.class, bundle);
             }
